@@ -112,7 +112,7 @@ public class App extends Activity {
      * Lists launchable apps, with non-system apps first and system apps after. Tapping a row shows
      * the permissions that app requests.
      */
-    public class InstallApps extends ListActivity {
+    public static class InstallApps extends ListActivity {
         HashMap<String, String[]> map;
         List<String> packagelist;
         List<String> systemApp;

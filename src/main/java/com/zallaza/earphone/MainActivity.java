@@ -17,10 +17,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         ADRTLogCatReader.onContext(this, "com.aide.ui2");
         super.onCreate(bundle);
-        setContentView(R.layout.app);
-        // The view with id appListView in layout app is used here as a Button.
+        setContentView(R.layout.main);
+        // The view with id appListView in layout main is a Button.
         Button activateButton = (Button) this.findViewById(R.id.appListView);
-        // Only a touch listener is attached here, so it gives press feedback.
+        // The touch listener gives press feedback; the layout's android:onClick calls onClick.
         activateButton.setOnTouchListener(new MainActivity.ScaleAnimationTouchListener(activateButton));
     }
 
