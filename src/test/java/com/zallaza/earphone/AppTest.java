@@ -40,6 +40,17 @@ public class AppTest {
         return info.applicationInfo;
     }
 
+    private void addLauncher(ApplicationInfo app) {
+        ResolveInfo resolveInfo = new ResolveInfo();
+        resolveInfo.activityInfo = new ActivityInfo();
+        resolveInfo.activityInfo.packageName = app.packageName;
+        resolveInfo.activityInfo.name = app.packageName + ".Main";
+        resolveInfo.activityInfo.applicationInfo = app;
+        resolveInfo.nonLocalizedLabel = app.nonLocalizedLabel;
+        shadowOf(pm).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolveInfo);
+    }
+
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -69,19 +80,8 @@ public class AppTest {
 
     @Test
     public void permissionViewerPutsUserAppsFirstAndToastsPermissions() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        String[][] apps = {{"org.example.clock", "Clock"}, {"org.example.notes", "Notes"}};
-        for (String[] app : apps) {
-            ResolveInfo resolveInfo = new ResolveInfo();
-            resolveInfo.activityInfo = new ActivityInfo();
-            resolveInfo.activityInfo.packageName = app[0];
-            resolveInfo.activityInfo.name = app[0] + ".Main";
-            resolveInfo.activityInfo.applicationInfo = app[1].equals("Clock")
-                    ? install(app[0], app[1], ApplicationInfo.FLAG_SYSTEM, "android.permission.WAKE_LOCK")
-                    : install(app[0], app[1], 0, "android.permission.CAMERA", "android.permission.INTERNET");
-            resolveInfo.nonLocalizedLabel = app[1];
-            shadowOf(pm).addResolveInfoForIntent(launcher, resolveInfo);
-        }
+        addLauncher(install("org.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, "android.permission.WAKE_LOCK"));
+        addLauncher(install("org.example.notes", "Notes", 0, "android.permission.CAMERA", "android.permission.INTERNET"));
 
         ListView list = Robolectric.buildActivity(App.InstallApps.class).setup().get().getListView();
         List<String> rows = rows(list);
