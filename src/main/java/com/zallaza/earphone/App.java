@@ -64,6 +64,8 @@ public class App extends Activity {
                     String name = pm.getApplicationLabel(pm.getApplicationInfo(packName, PackageManager.GET_META_DATA)).toString();
                     systemApp.add(name);
                 } catch (PackageManager.NameNotFoundException e) {
+                    // Drop the package, so that row positions keep matching packageInfes.
+                    packageInfes.remove(i--);
                 }
             }
         }
@@ -83,8 +85,8 @@ public class App extends Activity {
         private final List packageInfos;
 
         /**
-         * Keeps the raw getInstalledPackages list. The tapped row position (arg2) is used directly
-         * as an index into it.
+         * Keeps the getInstalledPackages list, less the packages that got no row. The tapped row
+         * position (arg2) is used directly as an index into it.
          */
         PackageSelectListener(PackageManager pm, List packageInfes) {
             this.pm = pm;
@@ -174,7 +176,8 @@ public class App extends Activity {
                 // map.
                 String[] permissions = map.get(packagelist.get(arg2));
                 StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < permissions.length; i++) {
+                // An app that requests no permissions has a null array and gets an empty toast.
+                for (int i = 0; permissions != null && i < permissions.length; i++) {
                     // Produces one line per permission: the literal prefix, then the permission
                     // name, then a newline.
                     sb.append(new StringBuffer().append(new StringBuffer().append("权限").append(permissions[i]).toString()).append("\n").toString());

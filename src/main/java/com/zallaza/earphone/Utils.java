@@ -115,9 +115,10 @@ public class Utils extends LinearLayout {
 
     public static void removeWindow(Context context)
     {
-        // windowManager is cleared only by RemoveWindowTask, so calls during the 200 ms hide delay
-        // replay the fade-out.
-        if(windowManager != null) {
+        // temp marks a removal in progress until RemoveWindowTask clears it, so calls during the
+        // 200 ms hide delay do nothing.
+        if(windowManager != null && !temp) {
+            temp = true;
             PropertyValuesHolder startScaleHolderX = PropertyValuesHolder.ofFloat("scaleX", 1f, .7f);
             PropertyValuesHolder startScaleHolderY = PropertyValuesHolder.ofFloat("scaleY", 1f, .7f);
             PropertyValuesHolder startAlphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
@@ -154,8 +155,8 @@ public class Utils extends LinearLayout {
         }
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // End coordinates change only on ACTION_MOVE, so the swipe test at release uses the
-            // last move event seen.
+            // End coordinates start at the press and change on ACTION_MOVE, so the swipe test at
+            // release uses the last move event of this gesture.
             switch (event.getAction()){
                 case MotionEvent.ACTION_MOVE:
                     touchEndX = (int) event.getRawX();
@@ -178,6 +179,8 @@ public class Utils extends LinearLayout {
                     animatorBgColAct.setDuration(150).start();
                     touchStartX = (int) event.getRawX();
                     touchStartY = (int) event.getRawY();
+                    touchEndX = touchStartX;
+                    touchEndY = touchStartY;
                     break;
                 case MotionEvent.ACTION_UP:
                     PropertyValuesHolder startScaleHolderX = PropertyValuesHolder.ofFloat("scaleX", .8f, 1f);
@@ -261,9 +264,13 @@ public class Utils extends LinearLayout {
         @Override
         public void onClick(View view) {
             PackageManager manager = context.getPackageManager();
-            // This opens the package whose name is stored under "pkg".
-            Intent i = manager.getLaunchIntentForPackage(SharedPrfs.readString(context, "pkg"));
-            context.startActivity(i);
+            // This opens the package whose name is stored under "pkg". Nothing opens while none is
+            // stored or the package has no launcher entry.
+            String pkg = SharedPrfs.readString(context, "pkg");
+            Intent i = pkg == null ? null : manager.getLaunchIntentForPackage(pkg);
+            if (i != null) {
+                context.startActivity(i);
+            }
         }
     }
 

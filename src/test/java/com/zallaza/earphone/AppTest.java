@@ -82,6 +82,7 @@ public class AppTest {
     public void permissionViewerPutsUserAppsFirstAndToastsPermissions() {
         addLauncher(install("org.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, "android.permission.WAKE_LOCK"));
         addLauncher(install("org.example.notes", "Notes", 0, "android.permission.CAMERA", "android.permission.INTERNET"));
+        addLauncher(install("org.example.torch", "Torch", 0, (String[]) null));
 
         ListView list = Robolectric.buildActivity(App.InstallApps.class).setup().get().getListView();
         List<String> rows = rows(list);
@@ -90,5 +91,7 @@ public class AppTest {
         list.performItemClick(null, rows.indexOf("Notes"), 0);
         assertEquals("权限android.permission.CAMERA\n权限android.permission.INTERNET\n",
                 ShadowToast.getTextOfLatestToast());
+        list.performItemClick(null, rows.indexOf("Torch"), 0);
+        assertEquals("", ShadowToast.getTextOfLatestToast());
     }
 }

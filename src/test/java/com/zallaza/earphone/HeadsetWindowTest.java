@@ -1,11 +1,15 @@
 package com.zallaza.earphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -69,16 +73,19 @@ public class HeadsetWindowTest {
     public void plugShowsHeadsetWindowForFiveSeconds() {
         BackgroundService service = Robolectric.buildService(BackgroundService.class).create().get();
         assertEquals(6537, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals(R.drawable.ic_headphones,
-                shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(R.drawable.ic_headphones, notification.getSmallIcon().getResId());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId()));
 
         plug(1);
         assertEquals(1, windows().size());
         assertEquals("HEADSET", Utils.gFilter);
         idle(5000);
         assertEquals(1, windows().size());
+        plug(0);
         idle(200);
         assertTrue(windows().isEmpty());
+        idle(200);
     }
 
     @Test
@@ -113,8 +120,14 @@ public class HeadsetWindowTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-        SharedPrfs.writeString(app, "pkg", music.packageName);
 
+        Utils.showWindow(app, "HEADSET");
+        windows().get(0).findViewById(R.id.fwButton).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Utils.removeWindow(app);
+        idle(200);
+
+        SharedPrfs.writeString(app, "pkg", music.packageName);
         Utils.showWindow(app, "HEADSET");
         View button = windows().get(0).findViewById(R.id.fwButton);
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
