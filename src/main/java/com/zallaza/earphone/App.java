@@ -42,7 +42,7 @@ public class App extends Activity {
         setContentView(R.layout.app);
 
 
-        ListView appListView = (ListView) findViewById(R.id.appListView);
+        ListView appListView = findViewById(R.id.appListView);
         //获取当前设备已安装应用信息
         PackageManager pm = getPackageManager();
         // Flags 0 asks for no extra per-package data, because only packageName is read from each
@@ -180,7 +180,7 @@ public class App extends Activity {
                 for (int i = 0; permissions != null && i < permissions.length; i++) {
                     // Produces one line per permission: the literal prefix, then the permission
                     // name, then a newline.
-                    sb.append(new StringBuffer().append(new StringBuffer().append("权限").append(permissions[i]).toString()).append("\n").toString());
+                    sb.append("权限").append(permissions[i]).append("\n");
                 }
                 Toast.makeText(getApplicationContext(), sb, Toast.LENGTH_LONG).show();
             }

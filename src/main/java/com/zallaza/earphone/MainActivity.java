@@ -19,7 +19,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(bundle);
         setContentView(R.layout.main);
         // The view with id appListView in layout main is a Button.
-        Button activateButton = (Button) this.findViewById(R.id.appListView);
+        Button activateButton = findViewById(R.id.appListView);
         // The touch listener gives press feedback; the layout's android:onClick calls onClick.
         activateButton.setOnTouchListener(new MainActivity.ScaleAnimationTouchListener(activateButton));
     }

@@ -75,11 +75,11 @@ public class Utils extends LinearLayout {
             params.gravity = Gravity.LEFT;
             // This is a fraction of the screen width. On a 1080-pixel-wide screen it is about 21.6
             // px.
-            params.horizontalMargin = (float) 0.02;
+            params.horizontalMargin = 0.02f;
             if (view == null)
                 view = LayoutInflater.from(context).inflate(R.layout.float_window, layout);
 
-            layout = (LinearLayout) view.findViewById(R.id.layout_button);
+            layout = view.findViewById(R.id.layout_button);
             if (filter.equals("HEADSET")) {
                 view.findViewById(R.id.fwButton).setOnClickListener(new LaunchAppClickListener(context));
             }
