@@ -130,8 +130,8 @@ public class App extends Activity {
             ADRTLogCatReader.onContext(this, "com.aide.ui2");
             super.onCreate(bundle);
             PackageManager pm = getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // MAIN plus LAUNCHER matches only activities with a launcher entry. An app with
             // several launcher activities produces several rows.
             List<ResolveInfo> infos = pm.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);

@@ -9,7 +9,7 @@ import android.content.Intent;
  * preference.
  */
 public class BootBroadcastReceiver extends BroadcastReceiver {
-    public static final String ACTION = "android.intent.action.BOOT_COMPLETED";
+    public static final String ACTION = Intent.ACTION_BOOT_COMPLETED;
 
     @Override
     public void onReceive(Context context, Intent intent) {

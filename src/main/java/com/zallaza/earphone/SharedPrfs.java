@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over one preferences file named "share". Mode 0 is MODE_PRIVATE.
+ * Static helpers over one preferences file named "share".
  */
 public class SharedPrfs {
     public static SharedPreferences share(Context context) {
-        return context.getSharedPreferences("share", 0);
+        return context.getSharedPreferences("share", Context.MODE_PRIVATE);
     }
 
     public static String readString(Context context, String key) {
