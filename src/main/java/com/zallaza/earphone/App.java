@@ -47,14 +47,14 @@ public class App extends Activity {
         PackageManager pm = getPackageManager();
         // Flags 0 asks for no extra per-package data, because only packageName is read from each
         // entry.
-        List<PackageInfo> packageInfes = pm.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         List packageName = new ArrayList();
         //无系统应用信息判断Null
-        if (packageInfes != null) {
+        if (packageInfos != null) {
             //遍历已装应用，解析并装入相应List
-            for (int i = 0; i < packageInfes.size(); i++) {
+            for (int i = 0; i < packageInfos.size(); i++) {
                 // packName is a field, so after the loop it still holds the last package visited.
-                packName = packageInfes.get(i).packageName;
+                packName = packageInfos.get(i).packageName;
                 packageName.add(packName);
 
                 // 获取应用名
@@ -64,8 +64,8 @@ public class App extends Activity {
                     String name = pm.getApplicationLabel(pm.getApplicationInfo(packName, PackageManager.GET_META_DATA)).toString();
                     systemApp.add(name);
                 } catch (PackageManager.NameNotFoundException e) {
-                    // Drop the package, so that row positions keep matching packageInfes.
-                    packageInfes.remove(i--);
+                    // Drop the package, so that row positions keep matching packageInfos.
+                    packageInfos.remove(i--);
                 }
             }
         }
@@ -76,30 +76,30 @@ public class App extends Activity {
         ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, packagelist);
         appListView.setAdapter(adapter);
         // 添加点击监听，保存选中的应用
-        appListView.setOnItemClickListener(new PackageSelectListener(pm, packageInfes));
+        appListView.setOnItemClickListener(new PackageSelectListener(pm, packageInfos));
     }
 
     // 点击事件，获取选中选项应用包名
     class PackageSelectListener implements AdapterView.OnItemClickListener {
         private final PackageManager pm;
-        private final List packageInfos;
+        private final List<PackageInfo> packageInfos;
 
         /**
          * Keeps the getInstalledPackages list, less the packages that got no row. The tapped row
          * position (arg2) is used directly as an index into it.
          */
-        PackageSelectListener(PackageManager pm, List packageInfes) {
+        PackageSelectListener(PackageManager pm, List<PackageInfo> packageInfos) {
             this.pm = pm;
-            packageInfos = packageInfes;
+            this.packageInfos = packageInfos;
         }
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             try {
-                String name = pm.getApplicationLabel(pm.getApplicationInfo(((PackageInfo) packageInfos.get(arg2)).packageName, PackageManager.GET_META_DATA)).toString();
+                String name = pm.getApplicationLabel(pm.getApplicationInfo(packageInfos.get(arg2).packageName, PackageManager.GET_META_DATA)).toString();
                 // Read back with SharedPrfs.readString(context, "pkg"). The value is null until a
                 // row has been tapped once.
-                SharedPrfs.writeString(getApplicationContext(), "pkg", ((PackageInfo) packageInfos.get(arg2)).packageName);
+                SharedPrfs.writeString(getApplicationContext(), "pkg", packageInfos.get(arg2).packageName);
                 String toast = App.this.getString(R.string.main_toast);
                 Toast.makeText(getApplicationContext(), toast + name, Toast.LENGTH_SHORT).show();
                 // The activity closes only when the label lookup succeeds. If it fails, nothing is
@@ -144,11 +144,11 @@ public class App extends Activity {
                     String label = info.loadLabel(pm).toString();
                     try {
                         PackageInfo packageInfo = pm.getPackageInfo(activityInfo.packageName, PackageManager.GET_PERMISSIONS);
-                        String[] pms1 = packageInfo.requestedPermissions;
+                        String[] permissions = packageInfo.requestedPermissions;
                         packagelist.add(label);
                         // The map is keyed by label, so two apps with the same label share one
                         // entry and the later one overwrites the earlier.
-                        map.put(label, pms1);
+                        map.put(label, permissions);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -156,9 +156,9 @@ public class App extends Activity {
                     String label = info.loadLabel(pm).toString();
                     try {
                         PackageInfo packageInfo = pm.getPackageInfo(activityInfo.packageName, PackageManager.GET_PERMISSIONS);
-                        String[] pms1 = packageInfo.requestedPermissions;
+                        String[] permissions = packageInfo.requestedPermissions;
                         systemApp.add(label);
-                        map.put(label, pms1);
+                        map.put(label, permissions);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

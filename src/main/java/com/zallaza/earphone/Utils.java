@@ -30,7 +30,7 @@ public class Utils extends LinearLayout {
     private static View view = null;
 
     public static boolean showed = false;
-    public static boolean temp = false;
+    public static boolean removing = false;
     private static boolean pos = false;
     public static String gFilter = null;
     private static int touchEndX = 0;
@@ -115,10 +115,10 @@ public class Utils extends LinearLayout {
 
     public static void removeWindow(Context context)
     {
-        // temp marks a removal in progress until RemoveWindowTask clears it, so calls during the
-        // 200 ms hide delay do nothing.
-        if(windowManager != null && !temp) {
-            temp = true;
+        // removing marks a removal in progress until RemoveWindowTask clears it, so calls during
+        // the 200 ms hide delay do nothing.
+        if(windowManager != null && !removing) {
+            removing = true;
             PropertyValuesHolder startScaleHolderX = PropertyValuesHolder.ofFloat("scaleX", 1f, .7f);
             PropertyValuesHolder startScaleHolderY = PropertyValuesHolder.ofFloat("scaleY", 1f, .7f);
             PropertyValuesHolder startAlphaHolder = PropertyValuesHolder.ofFloat("alpha", 1f, 0f);
@@ -247,7 +247,7 @@ public class Utils extends LinearLayout {
             view = null;
             layout = null;
             showed = false;
-            temp = false;
+            removing = false;
             gFilter = null;
         }
     }
